@@ -1,0 +1,213 @@
+import java.util.Random;
+
+/**
+ * Hands out enemy and boss spawns. The static lane, slot and count fields are shared and are reset
+ * by each constructor.
+ */
+public final class SpawnManager 
+{
+      public Walker[] enemies;
+      public Walker boss = null;
+      public Balloon    trackA;
+      public Balloon    trackB;
+      private Random rGen = new Random( System.currentTimeMillis() );
+      public static int startLane;
+      public static int spawnLane;
+      public static int spawnSide;
+      public static int bossSlot;
+      public static int enemyCount = 4;
+      public static int spawnCount = 0;
+      public static int bossSpawned = 0;
+      int tickCounter;
+
+      public SpawnManager(
+          final GameView   view,
+          final SpriteImage a_sprite1A,
+          final SpriteImage a_sprite3A,
+          final SpriteImage a_sprite1B,
+          final SpriteImage a_sprite3B,
+          final int         a_spriteCount1,
+          final int         a_spriteCount3,
+          final SpriteImage a_shadowL,
+          final SpriteImage a_shadowR,
+          final SpriteImage a_fallingSprite,
+          final Balloon     a_trackA,
+          final Balloon     a_trackB,
+          boolean bossDrops,
+          boolean bossSpawns
+            )
+      {
+          // Math.abs after % maps negative remainders into range, so spawnLane is 0 to 7 and
+          // startLane is 0 or 1.
+          SpawnManager.spawnLane = Math.abs(rGen.nextInt()%8);
+          SpawnManager.startLane = Math.abs(rGen.nextInt()%2);
+          SpawnManager.bossSlot = Math.abs(rGen.nextInt()%8);
+          SpawnManager.spawnSide = Math.abs( rGen.nextInt() % 2 );
+          this.trackA          = a_trackA;
+          this.trackB          = a_trackB;
+          this.tickCounter = 0;
+          SpawnManager.spawnCount = 0;
+          SpawnManager.bossSpawned = 0;
+          this.enemies = new Walker[enemyCount];
+          for (int i = 0; i < enemyCount; i++)
+        {
+          this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1A, a_sprite1B, a_spriteCount1, a_shadowL, a_shadowR, a_fallingSprite, bossDrops);
+          // Level 0 gives 6 and level 2 gives 14.
+          this.enemies[i].spare = ((GameScene.level + 1) * 4 + 2);
+          
+        }
+          this.boss = new Walker(view, a_trackA, a_trackB, a_sprite3A, a_sprite3B, a_spriteCount3, a_shadowL, a_shadowR, a_fallingSprite, bossSpawns);
+          // Level 0 gives 16 and level 1 gives 26.
+          this.boss.spare = ( (GameScene.level+1) *10 +6);
+      }
+  
+      public SpawnManager(
+          final GameView   view,
+          final SpriteImage a_sprite1A,
+          final SpriteImage a_sprite1B,
+          final SpriteImage a_sprite1C,
+          final SpriteImage a_sprite2A,
+          final SpriteImage a_sprite2B,
+          final SpriteImage a_sprite2C,
+          final SpriteImage a_shadowL,
+          final SpriteImage a_shadowR,
+          final SpriteImage a_fallingSprite,
+          final Balloon     a_trackA,
+          final Balloon     a_trackB,
+          boolean bossDrops
+            )
+      {
+          // startLane is not set here, so it keeps the value from an earlier construction.
+          SpawnManager.spawnLane = Math.abs(rGen.nextInt()%8);
+          SpawnManager.bossSlot = Math.abs(rGen.nextInt()%8);
+          SpawnManager.spawnSide = Math.abs( rGen.nextInt() % 2 );
+          this.trackA          = a_trackA;
+          this.trackB          = a_trackB;
+          this.tickCounter = 0;
+          SpawnManager.spawnCount = 0;
+          SpawnManager.bossSpawned = 0;
+          this.enemies = new Walker[enemyCount];
+          for (int i = 0; i < enemyCount; i++)
+        {
+          //ordinary enemies
+          if (i % 2 == 0)
+          {
+                if (GameScene.level == 2)
+                {
+                   this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1A, a_sprite2A, 6, a_shadowL, a_shadowR, a_fallingSprite, true);
+                }
+                else
+                {
+                   this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1B, a_sprite2B, 7, a_shadowL, a_shadowR, a_fallingSprite, false);
+                } 
+          }
+          
+          else
+          {
+            // Odd slots use the A sprites only on level 3.
+            if (GameScene.level == 3)
+            {
+                this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1A, a_sprite2A, 7, a_shadowL, a_shadowR, a_fallingSprite, false);
+            }
+            else
+            {
+                this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1B, a_sprite2B, 7, a_shadowL, a_shadowR, a_fallingSprite, false);
+            }    
+          }
+          this.enemies[i].spare = ( (GameScene.level+1) *4 +2);
+        }
+          
+          this.boss = new Walker(view, a_trackA, a_trackB, a_sprite1C, a_sprite2C, 7, a_shadowL, a_shadowR, a_fallingSprite, bossDrops);
+          this.boss.spare = ( (GameScene.level+1) *10 +6);
+      }
+    
+      public final void step(boolean a_isBoss)
+      {
+            if (a_isBoss)
+            {
+              // The boss spawns at most once per manager, since bossSpawned is reset only in the
+              // constructors.
+              if ((this.boss.ready || bossSpawned >= 1) == false)
+              {
+                this.boss.spawn();
+				        this.boss.spare = ((GameScene.level + 1) * 10 + 6);
+                bossSpawned++;
+              }
+            }
+            else
+            {
+                  // The spawn logic runs once every 20 calls. The first call after construction
+                  // already reaches 1.
+                  this.tickCounter = (this.tickCounter + 1) % 20;
+                  if (this.tickCounter != 1) { return; }
+                  // Only the first free enemy is considered. Each spawn round spawns at most one
+                  // enemy, and none once eight have spawned.
+                  for(int i = 0; i < enemyCount; i++)
+                  {
+                    if(this.enemies[i].ready || this.enemies[i].shooting)
+                    {
+                      continue;
+                    }
+                    if (spawnCount < 8)
+                    {
+                        this.enemies[i].spawn(); 
+                        // spawnCount only increases, so at most one spawn receives the drop and at
+                        // most one receives the fire flag.
+                        if (spawnCount == spawnLane)
+                        {
+                            this.enemies[i].dropPending = true;
+                            if (startLane == 0)
+                            {
+                                this.enemies[i].dropAlt = true;
+                            }
+                            else
+                            {
+                                this.enemies[i].dropAlt = false;
+                            }
+
+                        }
+                        
+                        // The fire flag also needs GameProgress.side to match the random
+                        // spawnSide. Otherwise no enemy gets it.
+                        if ((GameProgress.side == spawnSide) && (spawnCount == bossSlot))
+                        {
+                            this.enemies[i].firePending = true;
+                            
+                        }
+                        this.enemies[i].spare = ((GameScene.level + 1) * 4 + 2);
+                        spawnCount++;
+                        break;
+                    }
+                    break;
+                  }
+            }
+      }
+      
+      public final void updateAll(boolean a_ifBoss, boolean a_noDrops)
+      {
+            if (a_ifBoss)
+            {
+                  this.boss.update(a_noDrops);
+            }
+            else
+            {
+                 for(int i = 0; i < enemyCount; i++)
+                 {
+                    if(this.enemies[i].ready || this.enemies[i].shooting)
+                    {
+                      // Only active enemies are updated, meaning those that are ready or shooting.
+                      this.enemies[i].update(a_noDrops);
+                    }
+                 }
+            }
+      }
+      
+      public final void resetTracks()
+      {
+              this.trackA.draw();
+              this.trackB.draw();
+      }
+
+
+
+}
