@@ -5,6 +5,8 @@
 public final class PlayerController {
 
     public static int limitX;
+    // Walkers appear from this y down to the canvas width, inside the band the player walks.
+    public static final int topBound = 120;
     public long blinkStart;
     public long blinkNow;
     public static boolean blinking;
@@ -323,7 +325,7 @@ public final class PlayerController {
             }
             return;
         }
-        if (KeyState.walkLeft) {
+        if (KeyState.left) {
             state++;
             if (state > 4) {
                 state = 1;
@@ -339,7 +341,7 @@ public final class PlayerController {
             }
             return;
         }
-        if (KeyState.walkRight) {
+        if (KeyState.right) {
             state++;
             if (state > 4) {
                 state = 1;

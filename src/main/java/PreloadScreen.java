@@ -184,9 +184,9 @@ public final class PreloadScreen extends Screen
             case 1:
               if (ready)
               {
-                    // credits never goes below 0, and select is set even when no credits remain.
+                    // credits never goes below 0, and special is set even when no credits remain.
                     if (credits > 0) credits--;
-                    KeyState.select = true;
+                    KeyState.special = true;
               }
               break;
               
@@ -276,7 +276,7 @@ public final class PreloadScreen extends Screen
    
     private static void clearFlags()
     {
-    		// select is not cleared here.
+    		// special is not cleared here.
     		KeyState.softKey = false;
             KeyState.reserved = false;
             KeyState.left = false;
