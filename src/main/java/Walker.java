@@ -397,17 +397,17 @@ public final class Walker
 							canvas.clearRect(posX, posY + frameHeight - 2, frameWidth - hitboxInset, 4);
 						}
 						canvas.drawFrame(posX, posY, altWidth, altHeight, stepIndex * altWidth, facing * altHeight, spriteB);
-						if(GameProgress.levelFinished)
+						if(GameProgress.bossMode)
 						{
-							GameProgress.scorePending = true;
+							GameProgress.finished = true;
 							GameScene.level++;
 							RecordStorage.saveString("game", RecordStorage.joinState(GameScene.lives, GameScene.level, PreloadScreen.ready, PlayerController.energy));
 							if(GameScene.level > 3)
 							{
 								GameScene.level--;
 							}
-							GameProgress.levelFinished = false;
-							GameProgress.advancePending = true;
+							GameProgress.bossMode = false;
+							GameProgress.reloadRequested = true;
 							// Returns right after flagging the advance, so the kill check below is
 							// skipped on this tick.
 							return;
