@@ -166,6 +166,16 @@ final class GameView extends GameCanvas implements Runnable
 
    }
 
+   public final void drawImage(int a_x, int a_y, int a_w, int a_h, int a_subx, int a_suby, SpriteImage a_sprite)
+   {
+      drawImageClip(a_x, a_y, a_w, a_h, a_subx, a_suby, a_sprite);
+   }
+
+   public final void drawFrame(int a_x, int a_y, int a_w, int a_h, int a_subx, int a_suby, SpriteImage a_sprite)
+   {
+      drawImageClip(a_x, a_y, a_w, a_h, a_subx, a_suby, a_sprite);
+   }
+
    public final void drawImageClip(int a_x, int a_y, int a_w, int a_h, int a_subx, int a_suby, SpriteImage a_sprite)
    {
       if (a_sprite.image == null || this.graphics == null)
