@@ -118,7 +118,7 @@ public final class GameScene {
             String as[] = RecordStorage.splitString(RecordStorage.loadString("game"), "#");
             lives = Integer.parseInt(as[0]);
             level = Integer.parseInt(as[1]);
-            if (as[3].equals("1")) {
+            if (as[2].equals("1")) {
                 PreloadScreen.ready = true;
             } else {
                 PreloadScreen.ready = false;
