@@ -1,3 +1,6 @@
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -6,6 +9,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
@@ -19,9 +23,21 @@ import org.microemu.app.ui.Message;
 final class Phone {
     /** What the MIDlet handed to platformRequest, and other notes of the emulator. */
     static final Vector<String> messages = new Vector<>();
+    /** What the MIDlet and the stand-ins printed on standard output. */
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     static GameAppBase app;
 
     static GameAppBase start() throws Exception {
+        if (app != null) {
+            return app;
+        }
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                printed.write(b);
+            }
+        }, true));
         Message.addListener((level, title, text, t) -> messages.add(text));
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "GameAppBase"});
         app = (GameAppBase) MIDletBridge.getCurrentMIDlet();
@@ -47,17 +63,21 @@ final class Phone {
         ((CommandListener) m.invoke(d)).commandAction(c, d);
     }
 
-    /** Picks an entry of the list on the display. */
+    /** Picks an entry of the list on the display, once a list with that entry shows. */
     static void choose(String entry) throws Exception {
-        List list = await(List.class);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getString(i).equals(entry)) {
-                list.setSelectedIndex(i, true);
-                command(List.SELECT_COMMAND);
-                return;
+        for (int n = 0; n < 200; n++, Thread.sleep(10)) {
+            if (current() instanceof List) {
+                List list = (List) current();
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.getString(i).equals(entry)) {
+                        list.setSelectedIndex(i, true);
+                        command(List.SELECT_COMMAND);
+                        return;
+                    }
+                }
             }
         }
-        throw new AssertionError("no " + entry + " in " + list.getTitle());
+        throw new AssertionError("no " + entry + " on " + current());
     }
 
     /** Returns the alert's text and dismisses it. */
@@ -65,5 +85,44 @@ final class Phone {
         String text = await(Alert.class).getString();
         command(Alert.DISMISS_COMMAND);
         return text;
+    }
+
+    /** Play Game from the start menu; the game canvas's loop is then paused with key 0. */
+    static GameView game() throws Exception {
+        choose("Play Game");
+        GameView view = await(GameView.class);
+        view.keyReleased(48);
+        Thread.sleep(250);
+        return view;
+    }
+
+    /** Runs the canvas's frames as its paused loop would. */
+    static void frames(GameView view, int count) throws Exception {
+        Method tick = GameView.class.getDeclaredMethod("tick");
+        tick.setAccessible(true);
+        for (int i = 0; i < count; i++) {
+            tick.invoke(view);
+        }
+    }
+
+    static void key(GameView view, int code) {
+        view.keyPressed(code);
+        view.keyReleased(code);
+    }
+
+    /** Paints the canvas once on an image of the screen's size and returns its pixels. */
+    static int[] screen(GameView view) {
+        Image image = Image.createImage(176, 208);
+        view.paint(image.getGraphics());
+        int[] rgb = new int[176 * 208];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 208);
+        return rgb;
+    }
+
+    /** The colour of one pixel of a placeholder image. */
+    static int colour(String path) throws Exception {
+        int[] rgb = new int[1];
+        Image.createImage(path).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        return rgb[0];
     }
 }
