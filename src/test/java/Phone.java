@@ -1,4 +1,6 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -11,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -80,6 +83,16 @@ final class Phone {
         throw new AssertionError("no " + entry + " on " + current());
     }
 
+    /** Waits for MobileRated's end menu, whose first entry is Exit. */
+    static List endMenu() throws Exception {
+        for (int i = 0; i < 200; i++, Thread.sleep(10)) {
+            if (current() instanceof List && ((List) current()).getString(0).equals("Exit")) {
+                return (List) current();
+            }
+        }
+        throw new AssertionError("no end menu: " + current());
+    }
+
     /** Returns the alert's text and dismisses it. */
     static String alert() throws Exception {
         String text = await(Alert.class).getString();
@@ -105,8 +118,10 @@ final class Phone {
         }
     }
 
+    /** A key held down for one painted frame. */
     static void key(GameView view, int code) {
         view.keyPressed(code);
+        screen(view);
         view.keyReleased(code);
     }
 
@@ -124,5 +139,84 @@ final class Phone {
         int[] rgb = new int[1];
         Image.createImage(path).getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0];
+    }
+
+    /** From the start menu: title entry 0, the walk off the edge, and the game loaded. */
+    static GameView play() throws Exception {
+        return enter(game(), 0);
+    }
+
+    /** On the title menu: right to the entry, select, and the walk right off the edge to the game. */
+    static GameView enter(GameView view, int entry) throws Exception {
+        screen(view);
+        for (int i = 0; i < entry; i++) {
+            key(view, -4);
+        }
+        key(view, -5);
+        view.keyPressed(-4);
+        for (int i = 0; i < 20 + 33; i++) {
+            screen(view);
+        }
+        view.keyReleased(-4);
+        return view;
+    }
+
+    /** The record MobileRated keeps: last exit normal, id, e-mail, and the number of records. */
+    static String[] record() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("kal_mr2", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        String[] record = {"" + in.readBoolean(), in.readUTF(), in.readUTF(), "" + store.getNumRecords()};
+        store.closeRecordStore();
+        return record;
+    }
+
+    /** Waits for the URL that the MIDlet hands to the phone's platformRequest. */
+    static boolean requested(String url) throws InterruptedException {
+        String text = "MIDlet requests that the device handle the following URL: " + url;
+        for (int i = 0; i < 200 && !messages.contains(text); i++) {
+            Thread.sleep(10);
+        }
+        return messages.contains(text);
+    }
+
+    /** Holds right until the level has scrolled its 20 steps. */
+    static void walkOn(GameView view) throws Exception {
+        view.keyPressed(-4);
+        for (int i = 0; i < 100 && (GameProgress.gameRunning || !PlayerController.reachedLimit); i++) {
+            frames(view, 1);
+        }
+        view.keyReleased(-4);
+    }
+
+    /** Keeps the walker in the player's reach and attacks until its death run has ended. */
+    static void kill(GameView view, Walker walker) throws Exception {
+        for (int i = 0; i < 40 && walker.ready; i++) {
+            reach(walker);
+            view.keyPressed(-5);
+            frames(view, 4);
+        }
+        for (int i = 0; i < 40 && walker.shooting; i++) {
+            frames(view, 1);
+        }
+    }
+
+    /** Places the walker just in front of the player, facing it. */
+    static void reach(Walker walker) {
+        walker.ready = true;
+        walker.posX = PlayerController.playerX + 35;
+        walker.posY = PlayerController.playerY;
+    }
+
+    /** Kills walkers as they come until the stage changes. */
+    static void clearStage(GameView view) throws Exception {
+        int stage = GameProgress.stage;
+        for (int i = 0; i < 400 && GameProgress.stage == stage; i++) {
+            frames(view, 1);
+            for (Walker walker : GameScene.currentLevel.enemies) {
+                if (walker.ready) {
+                    kill(view, walker);
+                }
+            }
+        }
     }
 }
