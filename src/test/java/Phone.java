@@ -136,8 +136,12 @@ final class Phone {
 
     /** The colour of one pixel of a placeholder image. */
     static int colour(String path) throws Exception {
+        return colour(sprite(path.substring(5)));
+    }
+
+    static int colour(SpriteImage sprite) {
         int[] rgb = new int[1];
-        Image.createImage(path).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        sprite.image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0];
     }
 
@@ -218,5 +222,11 @@ final class Phone {
                 }
             }
         }
+    }
+
+    static SpriteImage sprite(String name) {
+        SpriteImage sprite = new SpriteImage();
+        sprite.loadImage("/res/" + name);
+        return sprite;
     }
 }
