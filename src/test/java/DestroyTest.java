@@ -1,6 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.List;
@@ -23,10 +23,7 @@ public class DestroyTest {
         assertNotNull(MIDletBridge.getMIDletContext(Phone.app));
         Phone.endMenu();
         Phone.choose("Exit");
-        for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(Phone.app) != null; i++) {
-            Thread.sleep(10);
-        }
-        assertNull(MIDletBridge.getMIDletContext(Phone.app));
+        assertTrue(Phone.destroyed());
         assertEquals("true", Phone.record()[0]);
     }
 }

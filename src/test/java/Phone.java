@@ -229,4 +229,12 @@ final class Phone {
         sprite.loadImage("/res/" + name);
         return sprite;
     }
+
+    /** Waits until the phone has destroyed the MIDlet. */
+    static boolean destroyed() throws InterruptedException {
+        for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(app) != null; i++) {
+            Thread.sleep(10);
+        }
+        return MIDletBridge.getMIDletContext(app) == null;
+    }
 }
