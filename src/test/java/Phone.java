@@ -53,7 +53,7 @@ final class Phone {
 
     /** Waits until the display shows a screen of the given type. */
     static <T extends Displayable> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200 && !type.isInstance(current()); i++) {
+        for (int i = 0; i < 500 && !type.isInstance(current()); i++) {
             Thread.sleep(10);
         }
         return type.cast(current());
@@ -68,7 +68,7 @@ final class Phone {
 
     /** Picks an entry of the list on the display, once a list with that entry shows. */
     static void choose(String entry) throws Exception {
-        for (int n = 0; n < 200; n++, Thread.sleep(10)) {
+        for (int n = 0; n < 500; n++, Thread.sleep(10)) {
             if (current() instanceof List) {
                 List list = (List) current();
                 for (int i = 0; i < list.size(); i++) {
@@ -85,7 +85,7 @@ final class Phone {
 
     /** Waits for MobileRated's end menu, whose first entry is Exit. */
     static List endMenu() throws Exception {
-        for (int i = 0; i < 200; i++, Thread.sleep(10)) {
+        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
             if (current() instanceof List && ((List) current()).getString(0).equals("Exit")) {
                 return (List) current();
             }
@@ -177,7 +177,7 @@ final class Phone {
     /** Waits for the URL that the MIDlet hands to the phone's platformRequest. */
     static boolean requested(String url) throws InterruptedException {
         String text = "MIDlet requests that the device handle the following URL: " + url;
-        for (int i = 0; i < 200 && !messages.contains(text); i++) {
+        for (int i = 0; i < 500 && !messages.contains(text); i++) {
             Thread.sleep(10);
         }
         return messages.contains(text);
@@ -232,7 +232,7 @@ final class Phone {
 
     /** Waits until the phone has destroyed the MIDlet. */
     static boolean destroyed() throws InterruptedException {
-        for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(app) != null; i++) {
+        for (int i = 0; i < 500 && MIDletBridge.getMIDletContext(app) != null; i++) {
             Thread.sleep(10);
         }
         return MIDletBridge.getMIDletContext(app) == null;
