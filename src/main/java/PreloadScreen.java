@@ -161,10 +161,10 @@ public final class PreloadScreen extends Screen
                 GameView.destroyPending = true;
                 break;
             case -1:
-                KeyState.down = true;
+                KeyState.up = true;
                 break;
             case -2:
-                KeyState.up = true;
+                KeyState.down = true;
                 break;
             case -3: //left
                 KeyState.left = true;
@@ -200,10 +200,10 @@ public final class PreloadScreen extends Screen
         switch(a_keyCode)
         {
             case -1:
-                KeyState.down = false;
+                KeyState.up = false;
                 break;
             case -2:
-                KeyState.up = false;
+                KeyState.down = false;
                 break;
             case -3: //move left
                 KeyState.left = false;

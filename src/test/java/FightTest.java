@@ -25,13 +25,13 @@ public class FightTest {
         assertEquals(30, PlayerController.playerX);
 
         // up and down stay within the road band
-        view.keyPressed(-2);
-        Phone.frames(view, 10);
-        view.keyReleased(-2);
-        assertEquals(110, PlayerController.playerY);
         view.keyPressed(-1);
         Phone.frames(view, 10);
         view.keyReleased(-1);
+        assertEquals(110, PlayerController.playerY);
+        view.keyPressed(-2);
+        Phone.frames(view, 10);
+        view.keyReleased(-2);
         assertEquals(160, PlayerController.playerY);
 
         // select attacks: 2 on the frame the strike lands
