@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -51,11 +52,17 @@ final class Phone {
         return Display.getDisplay(app).getCurrent();
     }
 
-    /** Waits until the display shows a screen of the given type. */
-    static <T extends Displayable> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 500 && !type.isInstance(current()); i++) {
+    /** Waits up to 5 s for the condition, and tells whether it came true. */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits until the display shows a screen of the given type. */
+    static <T extends Displayable> T await(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(current()));
         return type.cast(current());
     }
 
@@ -85,10 +92,8 @@ final class Phone {
 
     /** Waits for MobileRated's end menu, whose first entry is Exit. */
     static List endMenu() throws Exception {
-        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
-            if (current() instanceof List && ((List) current()).getString(0).equals("Exit")) {
-                return (List) current();
-            }
+        if (waitFor(() -> current() instanceof List && ((List) current()).getString(0).equals("Exit"))) {
+            return (List) current();
         }
         throw new AssertionError("no end menu: " + current());
     }
@@ -177,10 +182,7 @@ final class Phone {
     /** Waits for the URL that the MIDlet hands to the phone's platformRequest. */
     static boolean requested(String url) throws InterruptedException {
         String text = "MIDlet requests that the device handle the following URL: " + url;
-        for (int i = 0; i < 500 && !messages.contains(text); i++) {
-            Thread.sleep(10);
-        }
-        return messages.contains(text);
+        return waitFor(() -> messages.contains(text));
     }
 
     /** Holds right until the level has scrolled its 20 steps. */
@@ -232,9 +234,6 @@ final class Phone {
 
     /** Waits until the phone has destroyed the MIDlet. */
     static boolean destroyed() throws InterruptedException {
-        for (int i = 0; i < 500 && MIDletBridge.getMIDletContext(app) != null; i++) {
-            Thread.sleep(10);
-        }
-        return MIDletBridge.getMIDletContext(app) == null;
+        return waitFor(() -> MIDletBridge.getMIDletContext(app) == null);
     }
 }

@@ -63,9 +63,7 @@ public class SmsTest {
             assertEquals("PLEASE WAIT", Phone.await(Form.class).getTitle());
             Phone.command(MobileRated.CMD_CANCEL);
             cancelled.countDown();
-            for (int i = 0; i < 500 && !sent.toString().contains("SMS to +5551234"); i++) {
-                Thread.sleep(10);
-            }
+            Phone.waitFor(() -> sent.toString().contains("SMS to +5551234"));
         } finally {
             System.setOut(out);
         }
