@@ -82,9 +82,9 @@ final class GameView extends GameCanvas implements Runnable
    protected final SpriteImage nextSprite()
    {
       this.spriteIndex++;
-      // The index cycles through spriteCount+1 slots. With spriteCount 3, calls return slots 0, 1,
-      // 2 and 3, and then slot 0 again.
-      if(this.spriteIndex > this.spriteCount+1)
+      // The index cycles through the spriteCount loaded slots. With spriteCount 3, calls return
+      // slots 0, 1 and 2, and then slot 0 again.
+      if(this.spriteIndex > this.spriteCount)
       {
          this.spriteIndex = 1;
       }

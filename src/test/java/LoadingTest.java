@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +12,8 @@ public class LoadingTest {
         GameView view = Phone.game();
         assertTrue(view.inputHandler instanceof MenuScreen);
         assertEquals(6, view.spriteCount);
+        // after the six loaded slots, the pool is handed out again from slot 0
+        assertSame(view.sprites[0], view.nextSprite());
         assertEquals(Phone.colour("/res/menu.png"), Phone.screen(view)[0]);
 
         // Entry 0 is picked, and the walk right off the edge starts the loading.
