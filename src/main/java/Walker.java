@@ -401,11 +401,11 @@ public final class Walker
 						{
 							GameProgress.finished = true;
 							GameScene.level++;
-							RecordStorage.saveString("game", RecordStorage.joinState(GameScene.lives, GameScene.level, PreloadScreen.ready, PlayerController.energy));
 							if(GameScene.level > 3)
 							{
 								GameScene.level--;
 							}
+							RecordStorage.saveString("game", RecordStorage.joinState(GameScene.lives, GameScene.level, PreloadScreen.ready, PlayerController.energy));
 							GameProgress.bossMode = false;
 							GameProgress.reloadRequested = true;
 							// Returns right after flagging the advance, so the kill check below is

@@ -27,9 +27,17 @@ public class LevelEndTest {
         assertEquals(Phone.colour("/res/title-01.png"), Phone.screen(view)[100 * 176 + 100]);
         assertEquals(490, GameScene.currentLevel.enemies[0].spriteA.getWidth());
 
+        // the last level's boss saves that level, 3, as the one to continue
+        GameScene.level = 3;
+        GameProgress.bossMode = true;
+        Phone.frames(view, 1);
+        Phone.kill(view, GameScene.currentLevel.boss);
+        save = RecordStorage.joinState(GameScene.lives, 3, PreloadScreen.ready, PlayerController.energy);
+        assertEquals(save, RecordStorage.loadString("game"));
+
         // title entry 1 continues the saved game
         GameScene.lives = 1;
-        GameScene.level = 3;
+        GameScene.level = 0;
         PlayerController.energy = 1;
         Phone.enter(new GameView(Phone.app), 1);
         assertEquals(save, RecordStorage.joinState(GameScene.lives, GameScene.level,
