@@ -205,7 +205,7 @@ public final class GameScene {
         }
         // Digit frames are 8 wide. Digit d from 1 up sits at 8 * (d - 1) and zero at 72, so five
         // lives read frame 32.
-        canvas.drawImage(41, 2, 8, 10, 8 * (lives - 1), 0, digitsImage);
+        canvas.drawImage(41, 2, 8, 10, lives > 0 ? 8 * (lives - 1) : 72, 0, digitsImage);
         // Level i reads frame 8 * i, which is digit i + 1, so the level shows one-based.
         canvas.drawImage(165, 0, 8, 10, 8 * i, 0, digitsImage);
         // Each decimal digit of credits is drawn 8 px apart from x 90. Credits of 20 draw frame 8
