@@ -156,7 +156,7 @@ public final class MobileRated implements CommandListener, Runnable {
             _mobileRated.show();
             return true;
         }
-        if (!pUnconditional) {
+        if (pUnconditional) {
             _mobileRated.saveExit();
         }
         return false;
@@ -272,8 +272,10 @@ public final class MobileRated implements CommandListener, Runnable {
                 _thisEmail = dis.readUTF();
                 
             }
-            bais.close();
-            dis.close();
+            if (bais != null) {
+                bais.close();
+                dis.close();
+            }
         } catch (RecordStoreNotFoundException ex) {
             _kuid = "" + System.currentTimeMillis() + "-" + (new Random().nextInt() % 9999);
             saveRecordStore();
