@@ -214,7 +214,8 @@ public final class PreloadScreen extends Screen
             case -6:
                 KeyState.softKey = false;
                 break;
-            // Only code 8 clears fire. A fire set by 53 or -5 stays set until clearFlags runs.
+            // Only code 8 clears fire. A fire set by 53 or -5 stays set until the attack ends in
+            // PlayerController.movePlayer.
             case 8:
                 KeyState.fire = false;
                 break;
