@@ -123,7 +123,7 @@ final class GameView extends GameCanvas implements Runnable
       if (destroyPending) 
         {
     	    pause();
-            ((GameAppBase) this.app).notifyDestroyed2();
+            this.app.notifyDestroyed2();
         }
       
       this.frameCount++;
@@ -138,30 +138,29 @@ final class GameView extends GameCanvas implements Runnable
       this.lastFrameTime = System.currentTimeMillis();
    }
 
-   public final void drawFrame(int a_x, int a_y, SpriteImage a_left, SpriteImage a_right, int a_spriteWidth, int a_spriteHeight, boolean a_facingLeft)
+   public final void drawFrame(int a_x, int a_y, SpriteImage a_sprite, SpriteImage a_altSprite, int a_frame, int a_row, boolean a_useAlt)
    {
-      SpriteImage l_finalSprite = null;
-      SpriteImage l_sprite = a_left;
+      SpriteImage l_sprite = a_sprite;
 
-      if (a_facingLeft)
+      if (a_useAlt)
       {
-         l_sprite = a_right;
+         l_sprite = a_altSprite;
       }
       // Frame indexes above 8 fall back to frame 0. Frames are 51 pixels wide, so frame 3 starts
       // at x 153.
-      if (a_spriteWidth > 8)
+      if (a_frame > 8)
       {
-         a_spriteWidth = 0;
+         a_frame = 0;
       }
       // Any row value other than 0 or 1 draws nothing.
-      if (a_spriteHeight == 1) //for road
+      if (a_row == 1)
       {
-         drawImageClip(a_x, a_y, 51, 48, a_spriteWidth*51, 48, l_sprite);
+         drawImageClip(a_x, a_y, 51, 48, a_frame*51, 48, l_sprite);
       }
 
-      else if (a_spriteHeight == 0) //for road border
+      else if (a_row == 0)
       {
-      drawImageClip(a_x, a_y, 51, 48, a_spriteWidth*51, 0, l_sprite);
+      drawImageClip(a_x, a_y, 51, 48, a_frame*51, 0, l_sprite);
       }
 
    }
