@@ -106,7 +106,7 @@ public final class GameScene {
         player = new PlayerController(gameview, characterSheet, bgLevel1, toggleImage, projectileA, projectileB, actionSheet);
         // Menu entry 0 sets this, which starts fresh with five lives at level 0 even when a save
         // exists.
-        if (GameView.exitRequested) {
+        if (GameView.newGameRequested) {
             level = 0;
             lives = 5;
         } else if (RecordStorage.loadString("game") == null) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 final class GameView extends GameCanvas implements Runnable
 {
-  public static boolean exitRequested;
+  public static boolean newGameRequested;
    GameAppBase    app;
    static int     screenHeight;
    static int     screenWidth;
@@ -22,10 +22,10 @@ final class GameView extends GameCanvas implements Runnable
    private long       frameAccum = 0;
    private long       pausedElapsed;
    private int        frameCount = 0;
-   MenuScreen scene = null;
-   LoadingScreen stateMachine = null;
+   MenuScreen menuScreen = null;
+   LoadingScreen loadingScreen = null;
    static boolean destroyPending = false;
-   PreloadScreen menu = null;
+   PreloadScreen preloadScreen = null;
 
    public GameView(GameAppBase a_app)
    {
@@ -50,15 +50,15 @@ final class GameView extends GameCanvas implements Runnable
       }
    
       
-      this.menu = new PreloadScreen();
+      this.preloadScreen = new PreloadScreen();
       
-      this.scene = new MenuScreen();
+      this.menuScreen = new MenuScreen();
       
-      this.stateMachine = new LoadingScreen();
-      this.stateMachine.attach(this);
+      this.loadingScreen = new LoadingScreen();
+      this.loadingScreen.attach(this);
       
       // The first scene starts loading before this canvas has been shown or its thread started.
-      this.stateMachine.startLoading(null, this.scene, false);
+      this.loadingScreen.startLoading(null, this.menuScreen, false);
    }
 
    public final void paint(Graphics a_graphics)

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Title menu. Left and right cycle four entries and fire picks one. After that, walking the sprite
- * past the right edge starts loading canvas.menu.
+ * past the right edge starts loading canvas.preloadScreen.
  */
 public final class MenuScreen extends Screen {
 
@@ -114,7 +114,7 @@ public final class MenuScreen extends Screen {
 
     /**
      * Until fire is pressed, the menu is navigated. After that, entries 0 and 1 differ only in
-     * exitRequested: GameScene starts fresh on true and restores the save on false. Entry 3 asks
+     * newGameRequested: GameScene starts fresh on true and restores the save on false. Entry 3 asks
      * for destroy.
      */
     public final void paint() {
@@ -124,13 +124,13 @@ public final class MenuScreen extends Screen {
             return;
         }
         if (menuIndex == 0) {
-            GameView.exitRequested = true;
+            GameView.newGameRequested = true;
             drawIntro();
             updateCursor();
             return;
         }
         if (menuIndex == 1) {
-            GameView.exitRequested = false;
+            GameView.newGameRequested = false;
             drawIntro();
             updateCursor();
             return;
@@ -164,7 +164,7 @@ public final class MenuScreen extends Screen {
                 // Past x 176 the walk is done. Loading starts with the progress bar, and resetMenu
                 // returns this screen to its unselected state for the next visit.
                 if (sliderX > 176) {
-                    canvas.stateMachine.startLoading(this, canvas.menu, true);
+                    canvas.loadingScreen.startLoading(this, canvas.preloadScreen, true);
                     resetMenu();
                 } else {
                     canvas.drawFrame(sliderX, 140, goImage, goImage, frameCount, direction, true);

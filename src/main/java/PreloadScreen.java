@@ -259,7 +259,7 @@ public final class PreloadScreen extends Screen
 				
 				clearFlags();
 				PlayerController.resetState();
-				super.canvas.stateMachine.startLoading(this, super.canvas.scene, true);
+				super.canvas.loadingScreen.startLoading(this, super.canvas.menuScreen, true);
 			}
 			
 			else

@@ -14,14 +14,14 @@ public class LoadingScreenTest {
         GameView view = new GameView(Phone.app);
         Phone.screen(view);
         Screen title = view.inputHandler;
-        assertFalse(view.stateMachine.startLoading(title, null, true));
+        assertFalse(view.loadingScreen.startLoading(title, null, true));
         assertSame(title, view.inputHandler);
         assertTrue(view.sprites[0].image != null);
 
         // the leaving screen's tick empties the pool; with no images the switch is at once
-        view.menu.imagePaths = new Vector();
-        assertTrue(view.stateMachine.startLoading(title, view.menu, true));
+        view.preloadScreen.imagePaths = new Vector();
+        assertTrue(view.loadingScreen.startLoading(title, view.preloadScreen, true));
         assertTrue(view.sprites[0].image == null);
-        assertSame(view.menu, view.inputHandler);
+        assertSame(view.preloadScreen, view.inputHandler);
     }
 }

@@ -22,7 +22,7 @@ public class TitleMenuTest {
         GameScene.lives = 1;
         Phone.key(view, -5);
         assertEquals(Phone.colour("/res/dialog.png"), Phone.screen(view)[0]);
-        assertTrue(GameView.exitRequested);
+        assertTrue(GameView.newGameRequested);
         Phone.enter(view, 0);
         assertTrue(view.inputHandler instanceof PreloadScreen);
         assertEquals(5, GameScene.lives);
