@@ -11,7 +11,7 @@ public final class LoadingScreen extends Screen {
     Screen previousScreen;
     Screen nextScreen;
     int total;
-    boolean loadAllAtOnce = true;
+    boolean showProgress = true;
 
     public LoadingScreen() {
     }
@@ -27,17 +27,17 @@ public final class LoadingScreen extends Screen {
      * With no images the switch happens at once; otherwise this screen takes input so paint drives
      * the loading.
      */
-    public final boolean startLoading(Screen screen, Screen screen1, boolean flag) {
-        if (screen1 == null) {
+    public final boolean startLoading(Screen previous, Screen next, boolean withProgress) {
+        if (next == null) {
             return false;
         }
-        previousScreen = screen;
-        nextScreen = screen1;
-        loadAllAtOnce = flag;
+        previousScreen = previous;
+        nextScreen = next;
+        showProgress = withProgress;
         if (previousScreen != null) {
             previousScreen.tick();
         }
-        total = screen1.imagePaths.size();
+        total = next.imagePaths.size();
         if (total <= 0) {
             switchToNext();
         } else {
@@ -61,7 +61,7 @@ public final class LoadingScreen extends Screen {
      * switch comes on the paint after the last, so the full bar shows once.
      */
     public final void paint() {
-        if (!loadAllAtOnce) {
+        if (!showProgress) {
             for (int i = 0; i < total; i++) {
                 loadNextResource();
             }

@@ -9,7 +9,7 @@ public final class MenuScreen extends Screen {
     private int menuIndex;
     private SpriteImage menuBackground = null;
     private SpriteImage introBackground = null;
-    private SpriteImage goImage = null;
+    private SpriteImage playerImage = null;
     private SpriteImage footerImage = null;
     private SpriteImage cursorImage = null;
     private static int direction;
@@ -44,7 +44,7 @@ public final class MenuScreen extends Screen {
         introBackground = gameview.nextSprite();
         // The third sprite is taken and dropped so the later fields line up.
         gameview.nextSprite();
-        goImage = gameview.nextSprite();
+        playerImage = gameview.nextSprite();
         footerImage = gameview.nextSprite();
         cursorImage = gameview.nextSprite();
     }
@@ -74,7 +74,7 @@ public final class MenuScreen extends Screen {
                 running = true;
                 return;
 
-            case 8: // '\b'
+            case 8:
                 running = true;
                 KeyState.fire = true;
                 return;
@@ -102,11 +102,11 @@ public final class MenuScreen extends Screen {
                 KeyState.down = false;
                 return;
 
-            case 1: // '\001'
+            case 1:
                 KeyState.up = false;
                 return;
 
-            case 8: // '\b'
+            case 8:
                 KeyState.fire = false;
                 return;
         }
@@ -157,7 +157,7 @@ public final class MenuScreen extends Screen {
                 if (sliderX <= 0) {
                     sliderX = 0;
                 }
-                canvas.drawFrame(sliderX, 140, goImage, goImage, frameCount, direction, true);
+                canvas.drawFrame(sliderX, 140, playerImage, playerImage, frameCount, direction, true);
             } else if (KeyState.right) {
                 direction = 1;
                 sliderX += 5;
@@ -167,11 +167,11 @@ public final class MenuScreen extends Screen {
                     canvas.loadingScreen.startLoading(this, canvas.preloadScreen, true);
                     resetMenu();
                 } else {
-                    canvas.drawFrame(sliderX, 140, goImage, goImage, frameCount, direction, true);
+                    canvas.drawFrame(sliderX, 140, playerImage, playerImage, frameCount, direction, true);
                 }
             } else {
                 // With no key held, standing frame 1 is drawn.
-                canvas.drawFrame(sliderX, 140, goImage, goImage, 1, direction, true);
+                canvas.drawFrame(sliderX, 140, playerImage, playerImage, 1, direction, true);
             }
             frameCount++;
             return;
