@@ -9,28 +9,28 @@ public final class GameScene {
     GameView canvas;
     SpriteImage bgLevel1;
 
-    SpriteImage characterImage;
+    SpriteImage tigerImage;
+    SpriteImage backgroundImage;
+    SpriteImage roadImage;
     SpriteImage skyImage;
-    SpriteImage groundImage;
-    SpriteImage bushImage;
     SpriteImage hudImage;
-    SpriteImage levelImageJ;
-    SpriteImage levelImageK;
-    SpriteImage levelImageL;
-    SpriteImage levelImageM;
-    SpriteImage levelImageN;
+    SpriteImage tigerBigImage;
+    SpriteImage robberImage;
+    SpriteImage smallFallImage;
+    SpriteImage bigFallImage;
+    SpriteImage cateranFallImage;
     SpriteImage digitsImage;
-    SpriteImage levelImageP;
-    SpriteImage levelImageQ;
-    SpriteImage spriteR;
-    SpriteImage spriteS;
-    SpriteImage spriteT;
+    SpriteImage bonzeBigImage;
+    SpriteImage bonzeBigFallImage;
+    SpriteImage bookImage;
+    SpriteImage lifebloodBigImage;
+    SpriteImage lifebloodSmallImage;
     SpriteImage bgLevel2;
-    SpriteImage levelImageV;
-    SpriteImage levelImageW;
+    SpriteImage boss3Image;
+    SpriteImage boss3BackImage;
     SpriteImage bgLevel3;
-    SpriteImage levelImageY;
-    SpriteImage levelImageZ;
+    SpriteImage geezerImage;
+    SpriteImage geezerShownImage;
     public Balloon projectileA;
     public Balloon projectileB;
     public static SpawnManager currentLevel;
@@ -43,65 +43,65 @@ public final class GameScene {
     public GameScene(
             GameView gameview,
             SpriteImage characterSheet,
-            SpriteImage characterImage,
+            SpriteImage tigerImage,
+            SpriteImage backgroundImage,
+            SpriteImage forwardImage,
+            SpriteImage roadImage,
             SpriteImage skyImage,
-            SpriteImage extraImage,
-            SpriteImage groundImage,
-            SpriteImage bushImage,
             SpriteImage hudImage,
             SpriteImage toggleImage,
-            SpriteImage levelImageJ,
-            SpriteImage spareImage,
-            SpriteImage reserveImage,
+            SpriteImage tigerBigImage,
+            SpriteImage winImage,
+            SpriteImage loseImage,
             SpriteImage bgLevel1,
-            SpriteImage levelImageK,
-            SpriteImage levelImageL,
-            SpriteImage levelImageM,
-            SpriteImage levelImageN,
+            SpriteImage robberImage,
+            SpriteImage smallFallImage,
+            SpriteImage bigFallImage,
+            SpriteImage cateranFallImage,
             SpriteImage digitsImage,
-            SpriteImage levelImageP,
-            SpriteImage levelImageQ,
-            SpriteImage spriteR,
-            SpriteImage spriteS,
-            SpriteImage spriteT,
+            SpriteImage bonzeBigImage,
+            SpriteImage bonzeBigFallImage,
+            SpriteImage bookImage,
+            SpriteImage lifebloodBigImage,
+            SpriteImage lifebloodSmallImage,
             SpriteImage actionSheet,
             SpriteImage bgLevel2,
-            SpriteImage levelImageV,
-            SpriteImage levelImageW,
+            SpriteImage boss3Image,
+            SpriteImage boss3BackImage,
             SpriteImage bgLevel3,
-            SpriteImage levelImageY,
-            SpriteImage levelImageZ,
-            SpriteImage backupImage,
-            SpriteImage leftoverImage
+            SpriteImage geezerImage,
+            SpriteImage geezerShownImage,
+            SpriteImage rollImage,
+            SpriteImage fontImage
     ) {
         // Both balloons share the same three images. These two instances go to the player and to
         // every spawner, so both sides see the same pickups.
-        projectileA = new Balloon(gameview, spriteS, spriteT, spriteR);
-        projectileB = new Balloon(gameview, spriteS, spriteT, spriteR);
+        projectileA = new Balloon(gameview, lifebloodBigImage, lifebloodSmallImage, bookImage);
+        projectileB = new Balloon(gameview, lifebloodBigImage, lifebloodSmallImage, bookImage);
         canvas = gameview;
         this.bgLevel1 = bgLevel1;
-        this.characterImage = characterImage;
+        this.tigerImage = tigerImage;
+        this.backgroundImage = backgroundImage;
+        this.roadImage = roadImage;
         this.skyImage = skyImage;
-        this.groundImage = groundImage;
-        this.bushImage = bushImage;
         this.hudImage = hudImage;
-        this.levelImageJ = levelImageJ;
-        this.levelImageK = levelImageK;
-        this.levelImageL = levelImageL;
-        this.levelImageM = levelImageM;
-        this.levelImageN = levelImageN;
+        this.tigerBigImage = tigerBigImage;
+        this.robberImage = robberImage;
+        this.smallFallImage = smallFallImage;
+        this.bigFallImage = bigFallImage;
+        this.cateranFallImage = cateranFallImage;
         this.digitsImage = digitsImage;
-        this.levelImageP = levelImageP;
-        this.levelImageQ = levelImageQ;
-        this.spriteR = spriteR;
-        this.spriteS = spriteS;
-        this.spriteT = spriteT;
+        this.bonzeBigImage = bonzeBigImage;
+        this.bonzeBigFallImage = bonzeBigFallImage;
+        this.bookImage = bookImage;
+        this.lifebloodBigImage = lifebloodBigImage;
+        this.lifebloodSmallImage = lifebloodSmallImage;
         this.bgLevel2 = bgLevel2;
-        this.levelImageV = levelImageV;
-        this.levelImageW = levelImageW;
+        this.boss3Image = boss3Image;
+        this.boss3BackImage = boss3BackImage;
         this.bgLevel3 = bgLevel3;
-        this.levelImageY = levelImageY;
-        this.levelImageZ = levelImageZ;
+        this.geezerImage = geezerImage;
+        this.geezerShownImage = geezerShownImage;
         scrollOffset = 0;
         player = new PlayerController(gameview, characterSheet, bgLevel1, toggleImage, projectileA, projectileB, actionSheet);
         // Menu entry 0 sets this, which starts fresh with five lives at level 0 even when a save
@@ -158,21 +158,21 @@ public final class GameScene {
     private void drawBackground(int i, int j) {
         if (i == 0) {
             int k = j % 176;
-            canvas.drawImage(0, 76, 176 - k, 84, k, 0, skyImage);
-            canvas.drawImage(176 - k, 76, k, 84, 0, 0, skyImage);
+            canvas.drawImage(0, 76, 176 - k, 84, k, 0, backgroundImage);
+            canvas.drawImage(176 - k, 76, k, 84, 0, 0, backgroundImage);
             // Ground and bush tiles are 22 wide and shift by the offset modulo 22. With k = 24
             // this gives 2: eight tiles land at x -2 to 152, plus one at 174 to close the right
             // edge.
             k %= 22;
             for (int l = 0; l < 8; l++) {
                 if (k != 0) {
-                    canvas.drawImage(176 - k, 160, 22, 48, 0, 0, groundImage);
-                    canvas.drawImage(176 - k, 28, 22, 24, 0, 0, bushImage);
-                    canvas.drawImage(176 - k, 52, 22, 24, 0, 0, bushImage);
+                    canvas.drawImage(176 - k, 160, 22, 48, 0, 0, roadImage);
+                    canvas.drawImage(176 - k, 28, 22, 24, 0, 0, skyImage);
+                    canvas.drawImage(176 - k, 52, 22, 24, 0, 0, skyImage);
                 }
-                canvas.drawImage(l * 22 - k, 160, 22, 48, 0, 0, groundImage);
-                canvas.drawImage(l * 22 - k, 28, 22, 24, 0, 0, bushImage);
-                canvas.drawImage(l * 22 - k, 52, 22, 24, 0, 0, bushImage);
+                canvas.drawImage(l * 22 - k, 160, 22, 48, 0, 0, roadImage);
+                canvas.drawImage(l * 22 - k, 28, 22, 24, 0, 0, skyImage);
+                canvas.drawImage(l * 22 - k, 52, 22, 24, 0, 0, skyImage);
             }
 
         } else if (i == 1) {
@@ -233,7 +233,7 @@ public final class GameScene {
     private void loadLevel(int level) {
         if (level == 0) {
             currentLevel = null;
-            currentLevel = new SpawnManager(canvas, characterImage, levelImageJ, levelImageL, levelImageM, 6, 6, spriteR, spriteS, spriteT, projectileA, projectileB, true, true);
+            currentLevel = new SpawnManager(canvas, tigerImage, tigerBigImage, smallFallImage, bigFallImage, 6, 6, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, true, true);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;
@@ -241,7 +241,7 @@ public final class GameScene {
         }
         if (level == 1) {
             currentLevel = null;
-            currentLevel = new SpawnManager(canvas, levelImageK, levelImageP, levelImageN, levelImageQ, 7, 7, spriteR, spriteS, spriteT, projectileA, projectileB, false, false);
+            currentLevel = new SpawnManager(canvas, robberImage, bonzeBigImage, cateranFallImage, bonzeBigFallImage, 7, 7, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, false, false);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;
@@ -251,7 +251,7 @@ public final class GameScene {
         if (level == 2) {
             currentLevel = null;
             System.out.println("start level two");
-            currentLevel = new SpawnManager(canvas, characterImage, levelImageK, levelImageV, levelImageL, levelImageN, levelImageW, spriteR, spriteS, spriteT, projectileA, projectileB, false);
+            currentLevel = new SpawnManager(canvas, tigerImage, robberImage, boss3Image, smallFallImage, cateranFallImage, boss3BackImage, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, false);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;
@@ -261,7 +261,7 @@ public final class GameScene {
         }
         if (level == 3) {
             currentLevel = null;
-            currentLevel = new SpawnManager(canvas, levelImageP, levelImageV, levelImageY, levelImageQ, levelImageW, levelImageZ, spriteR, spriteS, spriteT, projectileA, projectileB, false);
+            currentLevel = new SpawnManager(canvas, bonzeBigImage, boss3Image, geezerImage, bonzeBigFallImage, boss3BackImage, geezerShownImage, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, false);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;

@@ -9,37 +9,37 @@ public final class PreloadScreen extends Screen
     public static int       credits = 0;
     int frameTicks = 0;
     public static boolean   ready = false;
-    private SpriteImage     spriteSlot1 = null;
-    private SpriteImage     spriteSlot2 = null;
-    private SpriteImage     spriteSlot3 = null;
-    private SpriteImage     spriteSlot4 = null;
-    private SpriteImage     spriteSlot5 = null;
-    private SpriteImage     spriteSlot6 = null;
-    private SpriteImage     spriteSlot7 = null;
-    private SpriteImage     spriteSlot8 = null;
-    private SpriteImage     spriteSlot9 = null;
-    private SpriteImage     spriteSlot10 = null;
-    private SpriteImage     spriteSlot11 = null;
-    private SpriteImage     spriteSlot12 = null;
-    private SpriteImage     spriteSlot13 = null;
-    private SpriteImage     spriteSlot14 = null;
-    private SpriteImage     spriteSlot15 = null;
-    private SpriteImage     spriteSlot16 = null;
-    private SpriteImage     spriteSlot17 = null;
-    private SpriteImage     spriteSlot18 = null;
-    private SpriteImage     spriteSlot19 = null;
-    private SpriteImage     spriteSlot20 = null;
-    private SpriteImage     spriteSlot21 = null;
-    private SpriteImage     spriteSlot22 = null;
-    private SpriteImage     spriteSlot23 = null;
-    private SpriteImage     spriteSlot24 = null;
-    private SpriteImage     spriteSlot25 = null;
-    private SpriteImage     spriteSlot26 = null;
-    private SpriteImage     spriteSlot27 = null;
-    private SpriteImage     spriteSlot28 = null;
-    private SpriteImage     spriteSlot29 = null;
-    private SpriteImage     spriteSlot30 = null;
-    private SpriteImage     spriteSlot31 = null;
+    private SpriteImage     characterSheet = null;
+    private SpriteImage     tigerImage = null;
+    private SpriteImage     backgroundImage = null;
+    private SpriteImage     forwardImage = null;
+    private SpriteImage     roadImage = null;
+    private SpriteImage     bgLevel1 = null;
+    private SpriteImage     skyImage = null;
+    private SpriteImage     hudImage = null;
+    private SpriteImage     toggleImage = null;
+    private SpriteImage     tigerBigImage = null;
+    private SpriteImage     winImage = null;
+    private SpriteImage     loseImage = null;
+    private SpriteImage     robberImage = null;
+    private SpriteImage     smallFallImage = null;
+    private SpriteImage     bigFallImage = null;
+    private SpriteImage     cateranFallImage = null;
+    private SpriteImage     digitsImage = null;
+    private SpriteImage     bonzeBigImage = null;
+    private SpriteImage     bonzeBigFallImage = null;
+    private SpriteImage     bookImage = null;
+    private SpriteImage     lifebloodBigImage = null;
+    private SpriteImage     lifebloodSmallImage = null;
+    private SpriteImage     actionSheet = null;
+    private SpriteImage     bgLevel2 = null;
+    private SpriteImage     boss3Image = null;
+    private SpriteImage     boss3BackImage = null;
+    private SpriteImage     bgLevel3 = null;
+    private SpriteImage     geezerImage = null;
+    private SpriteImage     geezerShownImage = null;
+    private SpriteImage     rollImage = null;
+    private SpriteImage     fontImage = null;
     GameScene               levelState = null;
 
     public PreloadScreen()
@@ -87,54 +87,55 @@ public final class PreloadScreen extends Screen
     {
         super.canvas = a_view;
         
-        // Each call hands out the next pool slot. The field numbers do not follow the call order;
-        // for example, spriteSlot6 is taken after spriteSlot12.
-        spriteSlot1 = this.canvas.nextSprite();
+        // Each call hands out the next pool slot, in imagePaths order.
+        characterSheet = this.canvas.nextSprite();
         // the second slot is skipped
         this.canvas.nextSprite();
         
-        spriteSlot2 = this.canvas.nextSprite();
-        spriteSlot3 = this.canvas.nextSprite();
-        spriteSlot4 = this.canvas.nextSprite();
-        spriteSlot5 = this.canvas.nextSprite();
-        spriteSlot7 = this.canvas.nextSprite();
-        spriteSlot8 = this.canvas.nextSprite();
-        spriteSlot9 = this.canvas.nextSprite();
-        spriteSlot10 = this.canvas.nextSprite();
-        spriteSlot11 = this.canvas.nextSprite();
-        spriteSlot12 = this.canvas.nextSprite();
+        tigerImage = this.canvas.nextSprite();
+        backgroundImage = this.canvas.nextSprite();
+        forwardImage = this.canvas.nextSprite();
+        roadImage = this.canvas.nextSprite();
+        skyImage = this.canvas.nextSprite();
+        hudImage = this.canvas.nextSprite();
+        toggleImage = this.canvas.nextSprite();
+        tigerBigImage = this.canvas.nextSprite();
+        winImage = this.canvas.nextSprite();
+        loseImage = this.canvas.nextSprite();
         
         
-        spriteSlot6 = this.canvas.nextSprite();
-        spriteSlot13 = this.canvas.nextSprite();
-        spriteSlot14 = this.canvas.nextSprite();
-        spriteSlot15 = this.canvas.nextSprite();
-        spriteSlot16 = this.canvas.nextSprite();
-        spriteSlot17 = this.canvas.nextSprite();
+        bgLevel1 = this.canvas.nextSprite();
+        robberImage = this.canvas.nextSprite();
+        smallFallImage = this.canvas.nextSprite();
+        bigFallImage = this.canvas.nextSprite();
+        cateranFallImage = this.canvas.nextSprite();
+        digitsImage = this.canvas.nextSprite();
         
         
-        spriteSlot18 = this.canvas.nextSprite();
-        spriteSlot19 = this.canvas.nextSprite();
-        spriteSlot20 = this.canvas.nextSprite();
-        spriteSlot21 = this.canvas.nextSprite();
-        spriteSlot22 = this.canvas.nextSprite();
+        bonzeBigImage = this.canvas.nextSprite();
+        bonzeBigFallImage = this.canvas.nextSprite();
+        bookImage = this.canvas.nextSprite();
+        lifebloodBigImage = this.canvas.nextSprite();
+        lifebloodSmallImage = this.canvas.nextSprite();
         
-        spriteSlot23 = this.canvas.nextSprite();
-        spriteSlot24 = this.canvas.nextSprite();
-        spriteSlot25 = this.canvas.nextSprite();
-        spriteSlot26 = this.canvas.nextSprite();
-        spriteSlot27 = this.canvas.nextSprite();
+        actionSheet = this.canvas.nextSprite();
+        bgLevel2 = this.canvas.nextSprite();
+        boss3Image = this.canvas.nextSprite();
+        boss3BackImage = this.canvas.nextSprite();
+        bgLevel3 = this.canvas.nextSprite();
         
-        spriteSlot28 = this.canvas.nextSprite();
-        spriteSlot29 = this.canvas.nextSprite();
-        spriteSlot30 = this.canvas.nextSprite();
-        spriteSlot31 = this.canvas.nextSprite();
+        geezerImage = this.canvas.nextSprite();
+        geezerShownImage = this.canvas.nextSprite();
+        rollImage = this.canvas.nextSprite();
+        fontImage = this.canvas.nextSprite();
         
         
-        // The arguments follow the order of the nextSprite calls, not the slot numbers.
-        levelState = new GameScene(a_view, spriteSlot1, spriteSlot2, spriteSlot3, spriteSlot4, spriteSlot5, spriteSlot7, spriteSlot8, spriteSlot9, spriteSlot10, spriteSlot11, spriteSlot12,
-        		spriteSlot6, spriteSlot13, spriteSlot14, spriteSlot15, spriteSlot16, spriteSlot17, spriteSlot18, spriteSlot19, spriteSlot20, spriteSlot21, spriteSlot22, spriteSlot23, spriteSlot24, 
-        		spriteSlot25, spriteSlot26, spriteSlot27, spriteSlot28, spriteSlot29, spriteSlot30, spriteSlot31);
+        levelState = new GameScene(a_view, characterSheet, tigerImage, backgroundImage, forwardImage,
+                roadImage, skyImage, hudImage, toggleImage, tigerBigImage, winImage, loseImage,
+                bgLevel1, robberImage, smallFallImage, bigFallImage, cateranFallImage, digitsImage,
+                bonzeBigImage, bonzeBigFallImage, bookImage, lifebloodBigImage, lifebloodSmallImage,
+                actionSheet, bgLevel2, boss3Image, boss3BackImage, bgLevel3, geezerImage,
+                geezerShownImage, rollImage, fontImage);
     }
 
     public final void tick()
@@ -245,7 +246,7 @@ public final class PreloadScreen extends Screen
 					GameProgress.finished = false;
 				}
 				
-			    super.canvas.drawImageClip(28, 50, 120, 20, 0, 0, spriteSlot11);
+			    super.canvas.drawImageClip(28, 50, 120, 20, 0, 0, winImage);
 						
 			 }
 		}
@@ -264,7 +265,7 @@ public final class PreloadScreen extends Screen
 			
 			else
 			{
-			 super.canvas.drawImageClip(28, 50, 120, 20, 0, 0, spriteSlot12);
+			 super.canvas.drawImageClip(28, 50, 120, 20, 0, 0, loseImage);
 			}
 			 
 		}
