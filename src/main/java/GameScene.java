@@ -31,8 +31,8 @@ public final class GameScene {
     SpriteImage bgLevel3;
     SpriteImage geezerImage;
     SpriteImage geezerShownImage;
-    public Balloon projectileA;
-    public Balloon projectileB;
+    public Balloon bookSprite;
+    public Balloon bloonSprite;
     public static SpawnManager currentLevel;
     public static PlayerController player;
     public static int scrollOffset;
@@ -76,8 +76,8 @@ public final class GameScene {
     ) {
         // Both balloons share the same three images. These two instances go to the player and to
         // every spawner, so both sides see the same pickups.
-        projectileA = new Balloon(gameview, lifebloodBigImage, lifebloodSmallImage, bookImage);
-        projectileB = new Balloon(gameview, lifebloodBigImage, lifebloodSmallImage, bookImage);
+        bookSprite = new Balloon(gameview, lifebloodBigImage, lifebloodSmallImage, bookImage);
+        bloonSprite = new Balloon(gameview, lifebloodBigImage, lifebloodSmallImage, bookImage);
         canvas = gameview;
         this.bgLevel1 = bgLevel1;
         this.tigerImage = tigerImage;
@@ -103,7 +103,7 @@ public final class GameScene {
         this.geezerImage = geezerImage;
         this.geezerShownImage = geezerShownImage;
         scrollOffset = 0;
-        player = new PlayerController(gameview, characterSheet, bgLevel1, toggleImage, projectileA, projectileB, actionSheet);
+        player = new PlayerController(gameview, characterSheet, bgLevel1, toggleImage, bookSprite, bloonSprite, actionSheet);
         // Menu entry 0 sets this, which starts fresh with five lives at level 0 even when a save
         // exists.
         if (GameView.newGameRequested) {
@@ -148,7 +148,7 @@ public final class GameScene {
             currentLevel.updateAll(GameProgress.bossMode, true);
         }
         // Runs every frame, whether a round is running or not.
-        currentLevel.resetTracks();
+        currentLevel.drawBalloons();
     }
 
     /**
@@ -233,7 +233,7 @@ public final class GameScene {
     private void loadLevel(int level) {
         if (level == 0) {
             currentLevel = null;
-            currentLevel = new SpawnManager(canvas, tigerImage, tigerBigImage, smallFallImage, bigFallImage, 6, 6, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, true, true);
+            currentLevel = new SpawnManager(canvas, tigerImage, tigerBigImage, smallFallImage, bigFallImage, 6, 6, bookImage, lifebloodBigImage, lifebloodSmallImage, bookSprite, bloonSprite, true, true);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;
@@ -241,7 +241,7 @@ public final class GameScene {
         }
         if (level == 1) {
             currentLevel = null;
-            currentLevel = new SpawnManager(canvas, robberImage, bonzeBigImage, cateranFallImage, bonzeBigFallImage, 7, 7, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, false, false);
+            currentLevel = new SpawnManager(canvas, robberImage, bonzeBigImage, cateranFallImage, bonzeBigFallImage, 7, 7, bookImage, lifebloodBigImage, lifebloodSmallImage, bookSprite, bloonSprite, false, false);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;
@@ -251,7 +251,7 @@ public final class GameScene {
         if (level == 2) {
             currentLevel = null;
             System.out.println("start level two");
-            currentLevel = new SpawnManager(canvas, tigerImage, robberImage, boss3Image, smallFallImage, cateranFallImage, boss3BackImage, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, false);
+            currentLevel = new SpawnManager(canvas, tigerImage, robberImage, boss3Image, smallFallImage, cateranFallImage, boss3BackImage, bookImage, lifebloodBigImage, lifebloodSmallImage, bookSprite, bloonSprite, false);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;
@@ -261,7 +261,7 @@ public final class GameScene {
         }
         if (level == 3) {
             currentLevel = null;
-            currentLevel = new SpawnManager(canvas, bonzeBigImage, boss3Image, geezerImage, bonzeBigFallImage, boss3BackImage, geezerShownImage, bookImage, lifebloodBigImage, lifebloodSmallImage, projectileA, projectileB, false);
+            currentLevel = new SpawnManager(canvas, bonzeBigImage, boss3Image, geezerImage, bonzeBigFallImage, boss3BackImage, geezerShownImage, bookImage, lifebloodBigImage, lifebloodSmallImage, bookSprite, bloonSprite, false);
             currentLevel.boss.ready = false;
             GameProgress.bossMode = false;
             GameProgress.stage = 0;

@@ -8,8 +8,8 @@ public final class SpawnManager
 {
       public Walker[] enemies;
       public Walker boss = null;
-      public Balloon    trackA;
-      public Balloon    trackB;
+      public Balloon    bookSprite;
+      public Balloon    bloonSprite;
       private Random rGen = new Random( System.currentTimeMillis() );
       public static int startLane;
       public static int spawnLane;
@@ -22,19 +22,19 @@ public final class SpawnManager
 
       public SpawnManager(
           final GameView   view,
-          final SpriteImage a_sprite1A,
-          final SpriteImage a_sprite3A,
-          final SpriteImage a_sprite1B,
-          final SpriteImage a_sprite3B,
-          final int         a_spriteCount1,
-          final int         a_spriteCount3,
-          final SpriteImage a_shadowL,
-          final SpriteImage a_shadowR,
-          final SpriteImage a_fallingSprite,
-          final Balloon     a_trackA,
-          final Balloon     a_trackB,
-          boolean bossDrops,
-          boolean bossSpawns
+          final SpriteImage a_enemySheet,
+          final SpriteImage a_bossSheet,
+          final SpriteImage a_enemyFallSheet,
+          final SpriteImage a_bossFallSheet,
+          final int         a_enemyFrames,
+          final int         a_bossFrames,
+          final SpriteImage a_bookImage,
+          final SpriteImage a_lifebloodBigImage,
+          final SpriteImage a_lifebloodSmallImage,
+          final Balloon     a_bookSprite,
+          final Balloon     a_bloonSprite,
+          boolean enemyHardMode,
+          boolean bossHardMode
             )
       {
           // Math.abs after % maps negative remainders into range, so spawnLane is 0 to 7 and
@@ -43,46 +43,46 @@ public final class SpawnManager
           SpawnManager.startLane = Math.abs(rGen.nextInt()%2);
           SpawnManager.bossSlot = Math.abs(rGen.nextInt()%8);
           SpawnManager.spawnSide = Math.abs( rGen.nextInt() % 2 );
-          this.trackA          = a_trackA;
-          this.trackB          = a_trackB;
+          this.bookSprite          = a_bookSprite;
+          this.bloonSprite          = a_bloonSprite;
           this.tickCounter = 0;
           SpawnManager.spawnCount = 0;
           SpawnManager.bossSpawned = 0;
           this.enemies = new Walker[enemyCount];
           for (int i = 0; i < enemyCount; i++)
         {
-          this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1A, a_sprite1B, a_spriteCount1, a_shadowL, a_shadowR, a_fallingSprite, bossDrops);
+          this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheet, a_enemyFallSheet, a_enemyFrames, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, enemyHardMode);
           // Level 0 gives 6 and level 2 gives 14.
           this.enemies[i].spare = ((GameScene.level + 1) * 4 + 2);
           
         }
-          this.boss = new Walker(view, a_trackA, a_trackB, a_sprite3A, a_sprite3B, a_spriteCount3, a_shadowL, a_shadowR, a_fallingSprite, bossSpawns);
+          this.boss = new Walker(view, a_bookSprite, a_bloonSprite, a_bossSheet, a_bossFallSheet, a_bossFrames, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, bossHardMode);
           // Level 0 gives 16 and level 1 gives 26.
           this.boss.spare = ( (GameScene.level+1) *10 +6);
       }
   
       public SpawnManager(
           final GameView   view,
-          final SpriteImage a_sprite1A,
-          final SpriteImage a_sprite1B,
-          final SpriteImage a_sprite1C,
-          final SpriteImage a_sprite2A,
-          final SpriteImage a_sprite2B,
-          final SpriteImage a_sprite2C,
-          final SpriteImage a_shadowL,
-          final SpriteImage a_shadowR,
-          final SpriteImage a_fallingSprite,
-          final Balloon     a_trackA,
-          final Balloon     a_trackB,
-          boolean bossDrops
+          final SpriteImage a_enemySheetA,
+          final SpriteImage a_enemySheetB,
+          final SpriteImage a_bossSheet,
+          final SpriteImage a_enemyFallSheetA,
+          final SpriteImage a_enemyFallSheetB,
+          final SpriteImage a_bossFallSheet,
+          final SpriteImage a_bookImage,
+          final SpriteImage a_lifebloodBigImage,
+          final SpriteImage a_lifebloodSmallImage,
+          final Balloon     a_bookSprite,
+          final Balloon     a_bloonSprite,
+          boolean bossHardMode
             )
       {
           // startLane is not set here, so it keeps the value from an earlier construction.
           SpawnManager.spawnLane = Math.abs(rGen.nextInt()%8);
           SpawnManager.bossSlot = Math.abs(rGen.nextInt()%8);
           SpawnManager.spawnSide = Math.abs( rGen.nextInt() % 2 );
-          this.trackA          = a_trackA;
-          this.trackB          = a_trackB;
+          this.bookSprite          = a_bookSprite;
+          this.bloonSprite          = a_bloonSprite;
           this.tickCounter = 0;
           SpawnManager.spawnCount = 0;
           SpawnManager.bossSpawned = 0;
@@ -94,11 +94,11 @@ public final class SpawnManager
           {
                 if (GameScene.level == 2)
                 {
-                   this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1A, a_sprite2A, 6, a_shadowL, a_shadowR, a_fallingSprite, true);
+                   this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheetA, a_enemyFallSheetA, 6, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, true);
                 }
                 else
                 {
-                   this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1B, a_sprite2B, 7, a_shadowL, a_shadowR, a_fallingSprite, false);
+                   this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheetB, a_enemyFallSheetB, 7, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, false);
                 } 
           }
           
@@ -107,17 +107,17 @@ public final class SpawnManager
             // Odd slots use the A sprites only on level 3.
             if (GameScene.level == 3)
             {
-                this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1A, a_sprite2A, 7, a_shadowL, a_shadowR, a_fallingSprite, false);
+                this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheetA, a_enemyFallSheetA, 7, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, false);
             }
             else
             {
-                this.enemies[i] = new Walker(view, a_trackA, a_trackB, a_sprite1B, a_sprite2B, 7, a_shadowL, a_shadowR, a_fallingSprite, false);
+                this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheetB, a_enemyFallSheetB, 7, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, false);
             }    
           }
           this.enemies[i].spare = ( (GameScene.level+1) *4 +2);
         }
           
-          this.boss = new Walker(view, a_trackA, a_trackB, a_sprite1C, a_sprite2C, 7, a_shadowL, a_shadowR, a_fallingSprite, bossDrops);
+          this.boss = new Walker(view, a_bookSprite, a_bloonSprite, a_bossSheet, a_bossFallSheet, 7, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, bossHardMode);
           this.boss.spare = ( (GameScene.level+1) *10 +6);
       }
     
@@ -202,10 +202,10 @@ public final class SpawnManager
             }
       }
       
-      public final void resetTracks()
+      public final void drawBalloons()
       {
-              this.trackA.draw();
-              this.trackB.draw();
+              this.bookSprite.draw();
+              this.bloonSprite.draw();
       }
 
 

@@ -32,14 +32,14 @@ public final class Walker
 	public boolean  hasTurned;
 	public SpriteImage spriteA;
 	public SpriteImage spriteB;
-	public Balloon        effectsA;
-	public Balloon        effectsB;
+	public Balloon        bookSprite;
+	public Balloon        bloonSprite;
 
 	/**
 	 * spriteA is a sheet of frameCount columns by two rows, one row per facing; spriteB is two
 	 * columns by two rows. The sizes below replace the 70 and 28 set above.
 	 */
-	public Walker(GameView canvas, Balloon effectsA, Balloon effectsB, SpriteImage spriteA, SpriteImage spriteB, int frameCount, SpriteImage spareSprite1, SpriteImage spareSprite2, SpriteImage spareSprite3, boolean hardMode)
+	public Walker(GameView canvas, Balloon bookSprite, Balloon bloonSprite, SpriteImage spriteA, SpriteImage spriteB, int frameCount, SpriteImage bookImage, SpriteImage lifebloodBigImage, SpriteImage lifebloodSmallImage, boolean hardMode)
 	{
 		dropPending = false;
 		dropAlt = false;
@@ -55,8 +55,8 @@ public final class Walker
 		this.spriteA = spriteA;
 		this.spriteB = spriteB;
 		this.canvas = canvas;
-		this.effectsA = effectsA;
-		this.effectsB = effectsB;
+		this.bookSprite = bookSprite;
+		this.bloonSprite = bloonSprite;
 		this.hardMode = hardMode;
 		ready = false;
 		shooting = false;
@@ -341,20 +341,20 @@ public final class Walker
 						{
 							// Effects appear half a frame ahead of posX in the facing direction,
 							// e.g. 35px when frameWidth is 70.
-							effectsB.spawn(posX + frameWidth / 2, posY + frameHeight, 0);
+							bloonSprite.spawn(posX + frameWidth / 2, posY + frameHeight, 0);
 						}
 						else if(facing == 1)
 						{
-							effectsB.spawn(posX - frameWidth / 2, posY + frameHeight, 0);
+							bloonSprite.spawn(posX - frameWidth / 2, posY + frameHeight, 0);
 						}
 					}
 					else if(facing == 0)
 					{
-						effectsB.spawn(posX + frameWidth / 2, posY + frameHeight, 1);
+						bloonSprite.spawn(posX + frameWidth / 2, posY + frameHeight, 1);
 					}
 					else if(facing == 1)
 					{
-						effectsB.spawn(posX - frameWidth / 2, posY + frameHeight, 1);
+						bloonSprite.spawn(posX - frameWidth / 2, posY + frameHeight, 1);
 					}
 				}
 				if(firePending)
@@ -362,11 +362,11 @@ public final class Walker
 					firePending = false;
 					if(facing == 0)
 					{
-						effectsA.spawn(posX + frameWidth / 2, posY + frameHeight, 2);
+						bookSprite.spawn(posX + frameWidth / 2, posY + frameHeight, 2);
 					}
 					else if(facing == 1)
 					{
-						effectsA.spawn(posX - frameWidth / 2, posY + frameHeight, 2);
+						bookSprite.spawn(posX - frameWidth / 2, posY + frameHeight, 2);
 					}
 				}
 				if(shooting)
