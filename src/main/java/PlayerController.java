@@ -93,8 +93,8 @@ public final class PlayerController {
                             flag = true;
                             hitPosition = i2;
                             currentLevel.enemies[j].idle = false;
-                            currentLevel.enemies[j].spare -= damage;
-                            if (currentLevel.enemies[j].spare <= 0) {
+                            currentLevel.enemies[j].health -= damage;
+                            if (currentLevel.enemies[j].health <= 0) {
                                 currentLevel.enemies[j].ready = false;
                                 currentLevel.enemies[j].shooting = true;
                                 killCount++;
@@ -105,8 +105,8 @@ public final class PlayerController {
                         flag = true;
                         hitPosition = i2;
                         currentLevel.enemies[j].idle = false;
-                        currentLevel.enemies[j].spare -= damage;
-                        if (currentLevel.enemies[j].spare <= 0) {
+                        currentLevel.enemies[j].health -= damage;
+                        if (currentLevel.enemies[j].health <= 0) {
                             currentLevel.enemies[j].ready = false;
                             currentLevel.enemies[j].shooting = true;
                             killCount++;
@@ -125,9 +125,9 @@ public final class PlayerController {
                 if (l < (playerY + bodyHeight) - 15 && (l + j1) - 10 > playerY && playerX - k < i1 && playerX - k > 0) {
                     flag = true;
                     hitPosition = k;
-                    currentLevel.boss.spare -= damage;
+                    currentLevel.boss.health -= damage;
                     // A boss kill is not counted in killCount.
-                    if (currentLevel.boss.spare <= 0) {
+                    if (currentLevel.boss.health <= 0) {
                         currentLevel.boss.ready = false;
                         currentLevel.boss.shooting = true;
                     }
@@ -135,8 +135,8 @@ public final class PlayerController {
             } else if (i == 1 && l < (playerY + bodyHeight) - 15 && (l + j1) - 10 > playerY && k - playerX < bodyWidth + 10 && k - playerX > 0) {
                 flag = true;
                 hitPosition = k;
-                currentLevel.boss.spare -= damage;
-                if (currentLevel.boss.spare <= 0) {
+                currentLevel.boss.health -= damage;
+                if (currentLevel.boss.health <= 0) {
                     currentLevel.boss.ready = false;
                     currentLevel.boss.shooting = true;
                 }

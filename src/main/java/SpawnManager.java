@@ -53,12 +53,12 @@ public final class SpawnManager
         {
           this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheet, a_enemyFallSheet, a_enemyFrames, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, enemyHardMode);
           // Level 0 gives 6 and level 2 gives 14.
-          this.enemies[i].spare = ((GameScene.level + 1) * 4 + 2);
+          this.enemies[i].health = ((GameScene.level + 1) * 4 + 2);
           
         }
           this.boss = new Walker(view, a_bookSprite, a_bloonSprite, a_bossSheet, a_bossFallSheet, a_bossFrames, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, bossHardMode);
           // Level 0 gives 16 and level 1 gives 26.
-          this.boss.spare = ( (GameScene.level+1) *10 +6);
+          this.boss.health = ( (GameScene.level+1) *10 +6);
       }
   
       public SpawnManager(
@@ -114,11 +114,11 @@ public final class SpawnManager
                 this.enemies[i] = new Walker(view, a_bookSprite, a_bloonSprite, a_enemySheetB, a_enemyFallSheetB, 7, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, false);
             }    
           }
-          this.enemies[i].spare = ( (GameScene.level+1) *4 +2);
+          this.enemies[i].health = ( (GameScene.level+1) *4 +2);
         }
           
           this.boss = new Walker(view, a_bookSprite, a_bloonSprite, a_bossSheet, a_bossFallSheet, 7, a_bookImage, a_lifebloodBigImage, a_lifebloodSmallImage, bossHardMode);
-          this.boss.spare = ( (GameScene.level+1) *10 +6);
+          this.boss.health = ( (GameScene.level+1) *10 +6);
       }
     
       public final void step(boolean a_isBoss)
@@ -130,7 +130,7 @@ public final class SpawnManager
               if ((this.boss.ready || bossSpawned >= 1) == false)
               {
                 this.boss.spawn();
-				        this.boss.spare = ((GameScene.level + 1) * 10 + 6);
+				        this.boss.health = ((GameScene.level + 1) * 10 + 6);
                 bossSpawned++;
               }
             }
@@ -174,7 +174,7 @@ public final class SpawnManager
                             this.enemies[i].firePending = true;
                             
                         }
-                        this.enemies[i].spare = ((GameScene.level + 1) * 4 + 2);
+                        this.enemies[i].health = ((GameScene.level + 1) * 4 + 2);
                         spawnCount++;
                         break;
                     }

@@ -14,7 +14,7 @@ public final class Walker
 	public int      posX;
 	public int      posY;
 	public int      direction;
-	public int      spare;
+	public int      health;
 	public int      hitboxInset;
 	public boolean  ready;
 	public boolean  shooting;

@@ -36,10 +36,10 @@ public class FightTest {
 
         // select attacks: 2 on the frame the strike lands
         Phone.reach(walker);
-        int health = walker.spare;
+        int health = walker.health;
         view.keyPressed(-5);
         Phone.frames(view, 4);
-        assertEquals(health - 2, walker.spare);
+        assertEquals(health - 2, walker.health);
 
         // walkers close in, and a lunge that lands costs 5 energy and the player blinks
         int energy = PlayerController.energy;

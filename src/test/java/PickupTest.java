@@ -33,7 +33,7 @@ public class PickupTest {
         walkers[0].dropPending = true;
         walkers[0].dropAlt = true;
         walkers[0].firePending = false;
-        walkers[0].spare = 2;
+        walkers[0].health = 2;
         for (int i = 0; i < 40 && walkers[0].ready; i++) {
             Phone.reach(walkers[0]);
             view.keyPressed(-5);
@@ -59,11 +59,11 @@ public class PickupTest {
 
         // key 1 spends a credit on the special attack: 4 on the frame it lands
         Phone.reach(walkers[3]);
-        int health = walkers[3].spare;
+        int health = walkers[3].health;
         view.keyPressed(49);
         Phone.frames(view, 3);
         assertEquals(19, PreloadScreen.credits);
-        assertEquals(health - 4, walkers[3].spare);
+        assertEquals(health - 4, walkers[3].health);
 
         // the HUD: energy bar, lives, level, and two digits of credits
         int[] screen = Phone.screen(view);

@@ -34,11 +34,11 @@ public class PlayerControllerTest {
 
     private int strike(Walker walker, int dx, int dy) {
         walker.ready = true;
-        walker.spare = 6;
+        walker.health = 6;
         walker.posX = PlayerController.playerX + dx;
         walker.posY = PlayerController.playerY + dy;
         player.updateWorld(spawner);
-        return 6 - walker.spare;
+        return 6 - walker.health;
     }
 
     @Test
@@ -59,7 +59,7 @@ public class PlayerControllerTest {
 
     private void inReach(Walker walker) {
         walker.ready = true;
-        walker.spare = 2;
+        walker.health = 2;
         walker.posX = PlayerController.playerX + 30;
         walker.posY = PlayerController.playerY;
     }
@@ -71,7 +71,7 @@ public class PlayerControllerTest {
         player.updateWorld(spawner);
         assertFalse(walkers[0].ready);
         assertTrue(walkers[0].shooting);
-        assertEquals(2, walkers[1].spare);
+        assertEquals(2, walkers[1].health);
         assertEquals(1, PlayerController.killCount);
 
         GameProgress.bossMode = true;
