@@ -74,10 +74,8 @@ public final class Walker
 	// random int below bound
 	private int randomBelow(int bound)
 	{
-		int unused = 0;
-		int result;
 		// bound must be positive; zero throws ArithmeticException.
-		return result = Math.abs(random.nextInt()) % bound;
+		return Math.abs(random.nextInt()) % bound;
 	}
 
 	/**
@@ -85,7 +83,7 @@ public final class Walker
 	 */
 	final void spawn()
 	{
-		if(Math.abs(randomBelow(2)) == 1)
+		if(randomBelow(2) == 1)
 		{
 			// A coin flip picks the side: the left edge at -frameWidth with direction 0, or the
 			// right edge at the canvas width with direction 1.
@@ -117,7 +115,6 @@ public final class Walker
 	 */
 	private void tick(boolean attacking)
 	{
-		int unused = 0;
 		int inZone;
 		if(attacking)
 		{
@@ -559,9 +556,8 @@ public final class Walker
 	 */
 	private void steer(int targetX, int targetY, int playerX, int playerY, int mode)
 	{
-		int roll;
 		// A coin flip picks a horizontal or a vertical step. mode is the current facing.
-		if((roll = Math.abs(random.nextInt()) % 2) == 1)
+		if(Math.abs(random.nextInt()) % 2 == 1)
 		{
 			if(mode == 1)
 			{
@@ -645,13 +641,13 @@ public final class Walker
 				posX -= 8;
 				// The clear strip is 4px high and centred on the bottom edge. It is frameWidth -
 				// hitboxInset wide, e.g. 48px for 70 and 22.
-				posY = posY -= 8 * step;
+				posY -= 8 * step;
 				canvas.clearRect(posX, posY + frameHeight - 2, frameWidth - hitboxInset, 4);
 			}
 			else
 			{
 				posX += 8;
-				posY = posY -= 8 * step;
+				posY -= 8 * step;
 				canvas.clearRect(posX + hitboxInset, posY + frameHeight - 2, frameWidth - hitboxInset, 4);
 			}
 			canvas.drawFrame(posX, posY, frameWidth, frameHeight, (frameCount - 1) * frameWidth, facing * frameHeight, spriteA);
@@ -660,13 +656,13 @@ public final class Walker
 		if(facing == 0)
 		{
 			posX -= 8;
-			posY = posY += 8 * step;
+			posY += 8 * step;
 			canvas.clearRect(posX, posY + frameHeight - 2, frameWidth - hitboxInset, 4);
 		}
 		else
 		{
 			posX += 8;
-			posY = posY += 8 * step;
+			posY += 8 * step;
 			canvas.clearRect(posX + hitboxInset, posY + frameHeight - 2, frameWidth - hitboxInset, 4);
 		}
 		canvas.drawFrame(posX, posY, frameWidth, frameHeight, (frameCount - 1) * frameWidth, facing * frameHeight, spriteA);
