@@ -4,7 +4,7 @@
  */
 public final class PlayerController {
 
-    public static int limitX;
+    public static int limitY;
     // Walkers appear from this y down to the canvas width, inside the band the player walks.
     public static final int topBound = 120;
     public long blinkStart;
@@ -13,7 +13,7 @@ public final class PlayerController {
     public static boolean blinkStarted;
     public static boolean blinkVisible;
     public static int energy = 100;
-    public int canvasWidth;
+    public int canvasHeight;
     public static int hitLeft = 20;
     public static int hitRight = 7;
     public int hitPosition;
@@ -48,14 +48,14 @@ public final class PlayerController {
         this.bookSprite = bookSprite;
         this.bloonSprite = bloonSprite;
         // Holds the screen height, which is the lower bound when moving down.
-        canvasWidth = GameView.screenHeight;
+        canvasHeight = GameView.screenHeight;
         reachedLimit = false;
         setPosition(0, 140, 0, 0);
     }
 
     public static void resetState() {
         blinkVisible = false;
-        limitX = 160;
+        limitY = 160;
         blinking = false;
         blinkStarted = false;
         blinkStarted = false;
@@ -155,7 +155,7 @@ public final class PlayerController {
         SpawnManager.spawnCount = 0;
         killCount = 0;
         GameProgress.stage++;
-        System.out.println((new StringBuffer()).append("game:").append(Integer.toString(GameProgress.stage)).toString());
+        System.out.println("game:" + GameProgress.stage);
         if (GameProgress.stage == 2) {
             GameProgress.bossMode = true;
         }
@@ -290,17 +290,17 @@ public final class PlayerController {
                 state = 1;
             }
             if (GameScene.level == 0) {
-                limitX = 165;
+                limitY = 165;
             } else if (GameScene.level == 1) {
-                limitX = 125;
+                limitY = 125;
             } else if (GameScene.level == 2) {
-                limitX = 166;
+                limitY = 166;
             } else if (GameScene.level == 3) {
-                limitX = 170;
+                limitY = 170;
             }
-            // Moving up stops once playerY reaches limitX - bodyHeight. Level 1 gives 125 - 48 =
+            // Moving up stops once playerY reaches limitY - bodyHeight. Level 1 gives 125 - 48 =
             // 77. With 10 px steps it can end up to 9 px past that.
-            if (playerY > limitX - bodyHeight) {
+            if (playerY > limitY - bodyHeight) {
                 GameProgress.scroll -= speed;
                 playerY -= speed;
                 // playerY at or below 0 is pinned to 0.
@@ -319,7 +319,7 @@ public final class PlayerController {
             }
             // Moving down stops once the bottom reaches the screen height, possibly up to 9 px
             // past it.
-            if (playerY + bodyHeight < canvasWidth) {
+            if (playerY + bodyHeight < canvasHeight) {
                 GameProgress.scroll += speed;
                 playerY += speed;
             }
