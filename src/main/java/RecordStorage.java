@@ -9,19 +9,19 @@ public final class RecordStorage {
     }
 
     /**
-     * Opens the store named s, creating it if needed. Failures are swallowed, and the store is
+     * Opens the record store name, creating it if needed. Failures are swallowed, and the store is
      * closed either way.
      */
-    public static void saveString(String s, String s1) {
+    public static void saveString(String name, String text) {
         try {
-            store = RecordStore.openRecordStore(s, true);
-            byte abyte0[] = s1.getBytes();
+            store = RecordStore.openRecordStore(name, true);
+            byte bytes[] = text.getBytes();
             // The first record added gets ID 1.
             if (store.getNumRecords() < 1) {
-                store.addRecord(abyte0, 0, abyte0.length);
+                store.addRecord(bytes, 0, bytes.length);
             } else {
                 // the saved state always lives in record 1, which loadString reads
-                store.setRecord(1, abyte0, 0, abyte0.length);
+                store.setRecord(1, bytes, 0, bytes.length);
             }
         } catch (Exception e) {
             System.out.println("sjdfkajs");
@@ -54,7 +54,6 @@ public final class RecordStorage {
         }
 
         vector.addElement(s.substring(start, s.length()));
-        vector.elements();
         String as[] = new String[vector.size()];
         vector.copyInto(as);
         return as;
@@ -68,8 +67,7 @@ public final class RecordStorage {
         String s1 = null;
         try {
             store = RecordStore.openRecordStore(s, true);
-            byte[] b = null;
-            b = store.getRecord(1);
+            byte[] b = store.getRecord(1);
             s1 = new String(b, 0, b.length);
         } catch (Exception e) {
         }
@@ -78,11 +76,9 @@ public final class RecordStorage {
     }
 
     /**
-     * Produces i#j#flag#l with flag as 1 or 0. (3, 2, true, 80) gives "3#2#1#80".
+     * Produces lives#level#ready#energy with ready as 1 or 0. (3, 2, true, 80) gives "3#2#1#80".
      */
-    public static String joinState(int i, int j, boolean flag, int l) {
-        String s = null;
-        s = (new StringBuffer()).append(Integer.toString(i)).append("#").append(Integer.toString(j)).append("#").append(Integer.toString(flag ? 1 : 0)).append("#").append(Integer.toString(l)).toString();
-        return s;
+    public static String joinState(int lives, int level, boolean ready, int energy) {
+        return lives + "#" + level + "#" + (ready ? 1 : 0) + "#" + energy;
     }
 }
