@@ -14,7 +14,7 @@ public final class SpawnManager
       public static int startLane;
       public static int spawnLane;
       public static int spawnSide;
-      public static int bossSlot;
+      public static int bookSlot;
       public static int enemyCount = 4;
       public static int spawnCount = 0;
       public static int bossSpawned = 0;
@@ -41,7 +41,7 @@ public final class SpawnManager
           // startLane is 0 or 1.
           SpawnManager.spawnLane = Math.abs(rGen.nextInt()%8);
           SpawnManager.startLane = Math.abs(rGen.nextInt()%2);
-          SpawnManager.bossSlot = Math.abs(rGen.nextInt()%8);
+          SpawnManager.bookSlot = Math.abs(rGen.nextInt()%8);
           SpawnManager.spawnSide = Math.abs( rGen.nextInt() % 2 );
           this.bookSprite          = a_bookSprite;
           this.bloonSprite          = a_bloonSprite;
@@ -79,7 +79,7 @@ public final class SpawnManager
       {
           // startLane is not set here, so it keeps the value from an earlier construction.
           SpawnManager.spawnLane = Math.abs(rGen.nextInt()%8);
-          SpawnManager.bossSlot = Math.abs(rGen.nextInt()%8);
+          SpawnManager.bookSlot = Math.abs(rGen.nextInt()%8);
           SpawnManager.spawnSide = Math.abs( rGen.nextInt() % 2 );
           this.bookSprite          = a_bookSprite;
           this.bloonSprite          = a_bloonSprite;
@@ -152,7 +152,7 @@ public final class SpawnManager
                     {
                         this.enemies[i].spawn(); 
                         // spawnCount only increases, so at most one spawn receives the drop and at
-                        // most one receives the fire flag.
+                        // most one receives the book flag.
                         if (spawnCount == spawnLane)
                         {
                             this.enemies[i].dropPending = true;
@@ -167,11 +167,11 @@ public final class SpawnManager
 
                         }
                         
-                        // The fire flag also needs GameProgress.side to match the random
+                        // The book flag also needs GameProgress.side to match the random
                         // spawnSide. Otherwise no enemy gets it.
-                        if ((GameProgress.side == spawnSide) && (spawnCount == bossSlot))
+                        if ((GameProgress.side == spawnSide) && (spawnCount == bookSlot))
                         {
-                            this.enemies[i].firePending = true;
+                            this.enemies[i].bookPending = true;
                             
                         }
                         this.enemies[i].health = ((GameScene.level + 1) * 4 + 2);

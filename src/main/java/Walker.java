@@ -6,7 +6,7 @@ public final class Walker
 	public GameView canvas;
 	public boolean  dropPending;
 	public boolean  dropAlt;
-	public boolean  firePending;
+	public boolean  bookPending;
 	public int      frameWidth;
 	public int      frameHeight;
 	public int      altWidth;
@@ -43,7 +43,7 @@ public final class Walker
 	{
 		dropPending = false;
 		dropAlt = false;
-		firePending = false;
+		bookPending = false;
 		frameWidth = 70;
 		frameHeight = 28;
 		hitboxInset = 22;
@@ -354,9 +354,9 @@ public final class Walker
 						bloonSprite.spawn(posX - frameWidth / 2, posY + frameHeight, 1);
 					}
 				}
-				if(firePending)
+				if(bookPending)
 				{
-					firePending = false;
+					bookPending = false;
 					if(facing == 0)
 					{
 						bookSprite.spawn(posX + frameWidth / 2, posY + frameHeight, 2);

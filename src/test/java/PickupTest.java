@@ -32,7 +32,7 @@ public class PickupTest {
         // the first walker carries the small balloon; one strike kills it
         walkers[0].dropPending = true;
         walkers[0].dropAlt = true;
-        walkers[0].firePending = false;
+        walkers[0].bookPending = false;
         walkers[0].health = 2;
         for (int i = 0; i < 40 && walkers[0].ready; i++) {
             Phone.reach(walkers[0]);

@@ -31,7 +31,7 @@ public class SpawnManagerTest {
     public void oneWalkerEveryTwentyStepsAndEightAStage() {
         SpawnManager.spawnLane = 1;
         SpawnManager.startLane = 0;
-        SpawnManager.bossSlot = 2;
+        SpawnManager.bookSlot = 2;
         SpawnManager.spawnSide = GameProgress.side;
         spawner.step(false);
         assertEquals(1, ready());
@@ -48,8 +48,8 @@ public class SpawnManagerTest {
         for (int i = 0; i < 20; i++) {
             spawner.step(false);
         }
-        assertTrue(spawner.enemies[2].firePending);
-        assertFalse(spawner.enemies[1].firePending);
+        assertTrue(spawner.enemies[2].bookPending);
+        assertFalse(spawner.enemies[1].bookPending);
 
         // a freed slot is filled first; none after eight spawns
         spawner.enemies[0].ready = false;

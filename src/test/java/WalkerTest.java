@@ -105,7 +105,7 @@ public class WalkerTest {
     public void theDeathRunDropsAndCountsKills() {
         Walker walker = walker(false, 80, 100);
         walker.dropPending = true;
-        walker.firePending = true;
+        walker.bookPending = true;
         GameProgress.stage = 0;
         PlayerController.killCount = 7;
         dies(walker);
